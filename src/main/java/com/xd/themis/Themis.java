@@ -118,8 +118,8 @@ public class Themis implements Thread.UncaughtExceptionHandler {
                             return false;
                         }
                         if (Integer.parseInt(appVersionSplit[i]) == Integer.parseInt(userVersionSplit[i])
-                                && userVersionSplit.length != 1 && i == userVersionSplit.length - 1) {
-                            for (int j = i; j < appVersionSplit.length; j++) {
+                                && i == userVersionSplit.length - 1) {
+                            for (int j = i + 1; j < appVersionSplit.length; j++) {
                                 if (Integer.parseInt(appVersionSplit[j]) != 0) {
                                     return true;
                                 }

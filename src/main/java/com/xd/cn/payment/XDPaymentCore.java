@@ -3,7 +3,9 @@ package com.xd.cn.payment;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.taptap.skynet.Skynet;
 import com.xd.cn.common.utils.CheckClickHelper;
+import com.xd.cn.common.utils.EnvHelper;
 import com.xd.cn.common.utils.TDSLogger;
 import com.xd.cn.payment.callback.XDPaymentCallback;
 import com.xd.cn.payment.constant.PaymentConstants.PaymentResponseCode;
@@ -41,6 +43,7 @@ class XDPaymentCore extends AbsPaymentLib {
         if (mWeakRefAty == null || mWeakRefAty.get() != activity) {
             mWeakRefAty = new WeakReference<>(activity);
         }
+        Skynet.registerService("tds", EnvHelper.Api_Base_Url);
         initialized = true;
     }
 

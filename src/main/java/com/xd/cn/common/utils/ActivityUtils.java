@@ -1,0 +1,9 @@
+package com.xd.cn.common.utils;
+
+import android.app.Activity;
+
+public class ActivityUtils {
+    public static boolean isActivityNotAlive(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the engine bridge (not available here): a bridge method's argument under this name, kept at run time.
+package com.tds.common.bridge.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface BridgeParam {
+    String value();
+}
