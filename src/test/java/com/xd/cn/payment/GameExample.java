@@ -28,7 +28,7 @@ public class GameExample {
 
     @Test
     public void play() throws Exception {
-        GameHost host = new GameHost(paymentserver.PaymentApiServer.ENV_SANDBOX);
+        GameHost host = new GameHost(new paymentserver.PaymentApiServer(0));
         System.out.println("payment API stand-in at " + host.server.baseUrl());
 
         GameHost.Result result = host.pay("com.xd.gem60");

@@ -46,8 +46,8 @@ public class GameHost {
         }
     }
 
-    public GameHost(int paymentEnvCode) throws Exception {
-        server = new PaymentApiServer(0, paymentEnvCode);
+    public GameHost(PaymentApiServer server) {
+        this.server = server;
         server.start();
         EnvHelper.setCustomizeApiEvn(server.baseUrl());
         game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -40,10 +40,9 @@ import paymentserver.PaymentApiServer;
 public class PaymentTest {
     private GameHost host;
 
-    private GameHost start(int paymentEnvCode) throws Exception {
+    private void start(PaymentApiServer server) {
         AntiAddictionUIKit.setPayLimit(null);
-        host = new GameHost(paymentEnvCode);
-        return host;
+        host = new GameHost(server);
     }
 
     @After
@@ -66,7 +65,7 @@ public class PaymentTest {
 
     @Test
     public void alipayPaymentShowsProductAndSubmitsAmount() throws Exception {
-        start(PaymentApiServer.ENV_SANDBOX);
+        start(new PaymentApiServer(0));
         PayTask.setAnswer("9000", "");
         long submittedBefore = AntiAddictionUIKit.getSubmittedTotal();
         GameHost.Result result = host.pay("com.xd.gem60");
@@ -81,7 +80,7 @@ public class PaymentTest {
 
     @Test
     public void alipayResultsAreMappedAndOnlineEnvIsChosen() throws Exception {
-        start(0);
+        start(new PaymentApiServer(0, 0));
         String[][] cases = {{"6001", "1", "用户取消", "支付已取消"}, {"6002", "-2", "网络错误", "网络异常，支付失败"},
                 {"4000", "-1", "订单支付失败", "支付失败"}};
         long submittedBefore = AntiAddictionUIKit.getSubmittedTotal();
@@ -99,7 +98,7 @@ public class PaymentTest {
 
     @Test
     public void paymentErrorPaths() throws Exception {
-        start(PaymentApiServer.ENV_SANDBOX);
+        start(new PaymentApiServer(0));
         GameHost.Result unknown = host.pay("com.xd.unknown");
         assertEquals(Integer.valueOf(-2), unknown.code);
 
@@ -124,7 +123,7 @@ public class PaymentTest {
 
     @Test
     public void iscServicePaysUnderItsNames() throws Exception {
-        start(PaymentApiServer.ENV_SANDBOX);
+        start(new PaymentApiServer(0));
         assertEquals("XDPayment", IscPaymentService.class.getAnnotation(IscService.class).value());
         GameHost.Result result = new GameHost.Result();
         for (Method method : IscPaymentService.class.getMethods()) {
@@ -139,7 +138,7 @@ public class PaymentTest {
 
     @Test
     public void bridgeAnswersJsonWithBothKeys() throws Exception {
-        start(PaymentApiServer.ENV_SANDBOX);
+        start(new PaymentApiServer(0));
         PayTask.setAnswer("9000", "");
         final String[] json = new String[1];
         GameHost.pause();
@@ -155,7 +154,7 @@ public class PaymentTest {
         assertTrue(EnvHelper.isReleaseEnv());
         EnvHelper.setCustomizeApiEvn("ftp://127.0.0.1");
         assertTrue(EnvHelper.isReleaseEnv());
-        start(PaymentApiServer.ENV_SANDBOX);
+        start(new PaymentApiServer(0));
         assertFalse(EnvHelper.isReleaseEnv());
         assertEquals(host.server.baseUrl(), EnvHelper.Api_Base_Url);
         GameHost.Result result = host.pay("com.xd.unknown");
@@ -164,7 +163,7 @@ public class PaymentTest {
 
     @Test
     public void paymentApiCallsGetTypedAnswers() throws Exception {
-        start(PaymentApiServer.ENV_SANDBOX);
+        start(new PaymentApiServer(0));
         PaymentService service = new PaymentService("tds");
         List<ProductSkuInfo> skus = await(service.queryGameProductSkuInfo("com.xd.gem300"));
         assertEquals("30.00", skus.get(0).salePrice);
