@@ -21,8 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,9 +33,9 @@ public class PaymentApiServer {
 
     private static final Gson GSON = new Gson();
 
-    private final JsonArray catalog;
+    private final Map<String, JsonObject> catalog = new LinkedHashMap<>();
     private final int paymentEnvCode;
-    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    private final Set<String> orders = ConcurrentHashMap.newKeySet();
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final AtomicLong nextTradeNo = new AtomicLong(1);
     private final HttpServer server;
@@ -46,7 +45,9 @@ public class PaymentApiServer {
         this.paymentEnvCode = paymentEnvCode;
         try (Reader reader = new InputStreamReader(
                 PaymentApiServer.class.getResourceAsStream("catalog.json"), StandardCharsets.UTF_8)) {
-            catalog = GSON.fromJson(reader, JsonArray.class);
+            for (JsonElement sku : GSON.fromJson(reader, JsonArray.class)) {
+                catalog.put(sku.getAsJsonObject().get("productSkuCode").getAsString(), sku.getAsJsonObject());
+            }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/payment/product/v1/query/game/skus", this::querySkus);
@@ -82,11 +83,10 @@ public class PaymentApiServer {
                 skus = URLDecoder.decode(pair.substring(5), "UTF-8");
             }
         }
-        List<String> wanted = Arrays.asList(skus.split(","));
         JsonArray found = new JsonArray();
-        for (JsonElement sku : catalog) {
-            if (wanted.contains(sku.getAsJsonObject().get("productSkuCode").getAsString())) {
-                found.add(sku);
+        for (String code : skus.split(",")) {
+            if (catalog.containsKey(code)) {
+                found.add(catalog.get(code));
             }
         }
         reply(exchange, 200, GSON.toJson(found));
@@ -95,12 +95,7 @@ public class PaymentApiServer {
     private void createOrder(HttpExchange exchange) throws IOException {
         JsonObject params = readBody(exchange);
         String skuCode = text(params, "productSkuCode");
-        JsonObject sku = null;
-        for (JsonElement element : catalog) {
-            if (element.getAsJsonObject().get("productSkuCode").getAsString().equals(skuCode)) {
-                sku = element.getAsJsonObject();
-            }
-        }
+        JsonObject sku = catalog.get(skuCode);
         if (sku == null) {
             reply(exchange, 400, "unknown productSkuCode: " + skuCode);
             return;
@@ -117,13 +112,13 @@ public class PaymentApiServer {
         order.addProperty("paymentEnvCode", paymentEnvCode);
         order.addProperty("payUrl", "app_id=payment-stub&method=alipay.trade.app.pay&charset=utf-8&biz_content="
                 + URLEncoder.encode(bizContent, "UTF-8"));
-        orders.put(tradeNo, order);
+        orders.add(tradeNo);
         reply(exchange, 200, GSON.toJson(order));
     }
 
     private void notifyPaid(HttpExchange exchange) throws IOException {
         String tradeNo = String.valueOf(text(readBody(exchange), "tradeNo"));
-        boolean recorded = orders.containsKey(tradeNo);
+        boolean recorded = orders.contains(tradeNo);
         if (recorded) {
             paid.add(tradeNo);
         }
