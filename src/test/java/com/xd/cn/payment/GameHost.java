@@ -14,6 +14,7 @@ import com.xd.cn.payment.ui.AlipayTaskActivity;
 import com.xd.cn.payment.ui.DialogChoosePay;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,7 +30,8 @@ public class GameHost {
     private static long lastTapAt;
 
     public final PaymentApiServer server;
-    public final Activity game;
+    private final ActivityController<Activity> screen;
+    public Activity game;
 
     public static class Result implements XDPaymentCallback {
         public Integer code;
@@ -50,7 +52,8 @@ public class GameHost {
         this.server = server;
         server.start();
         EnvHelper.setCustomizeApiEvn(server.baseUrl());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        game = screen.get();
         XDPayment.init(game);
     }
 
@@ -70,6 +73,11 @@ public class GameHost {
         long now = SystemClock.elapsedRealtime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, lastTapAt - now) + 1000));
         lastTapAt = SystemClock.elapsedRealtime();
+    }
+
+    /** The system recreates the game's screen, as on rotation. */
+    public void recreate() {
+        game = screen.recreate().get();
     }
 
     public DialogChoosePay choosePay() {

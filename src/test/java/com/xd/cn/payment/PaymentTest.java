@@ -114,6 +114,12 @@ public class PaymentTest {
         assertEquals(Integer.valueOf(1), closed.code);
         assertEquals("cancel payment by user.", closed.message);
 
+        GameHost.Result rotated = host.pay("com.xd.gem60");
+        host.recreate();
+        host.waitForDialog(rotated::answered);
+        host.tap(R.id.iv_close);
+        assertEquals(Integer.valueOf(1), rotated.code);
+
         GameHost.Result bad = new GameHost.Result();
         DialogChoosePay.newInstance(new ProductParam("game-order-1", "", "x", "1", "", "", "", "CN"), bad)
                 .show(host.game.getFragmentManager(), "DialogChoosePay");

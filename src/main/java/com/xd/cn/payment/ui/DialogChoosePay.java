@@ -39,6 +39,7 @@ public class DialogChoosePay extends BaseDialogFragment {
         bundle.putParcelable("product", productParam);
         dialogChoosePay.setArguments(bundle);
         dialogChoosePay.setPaymentCallback(paymentCallback);
+        dialogChoosePay.setRetainInstance(true);
         return dialogChoosePay;
     }
 
@@ -76,6 +77,15 @@ public class DialogChoosePay extends BaseDialogFragment {
             window.setAttributes(layoutParams);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The retained fragment outlives this dialog; its late dismiss must not dismiss the next one.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
