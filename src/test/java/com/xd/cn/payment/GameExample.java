@@ -64,7 +64,7 @@ public class GameExample {
 
         WebPayDialogFragment webPay = WebPayDialogFragment.newInstance("支付", host.server.baseUrl() + "/cashier");
         webPay.setWebPayCallback(() -> System.out.println("web pay: paySuccess came"));
-        webPay.show(host.game.getFragmentManager(), WebPayDialogFragment.TAG);
+        webPay.show(host.game().getFragmentManager(), WebPayDialogFragment.TAG);
         GameHost.runUntil(() -> webPay.getView() != null);
         android.webkit.WebView webView = webPay.getView().findViewById(R.id.containerWebView);
         System.out.println("web pay: loading " + shadowOf(webView).getLastLoadedUrl());

@@ -31,7 +31,6 @@ public class GameHost {
 
     public final PaymentApiServer server;
     private final ActivityController<Activity> screen;
-    public Activity game;
 
     public static class Result implements XDPaymentCallback {
         public Integer code;
@@ -53,8 +52,7 @@ public class GameHost {
         server.start();
         EnvHelper.setCustomizeApiEvn(server.baseUrl());
         screen = Robolectric.buildActivity(Activity.class).setup();
-        game = screen.get();
-        XDPayment.init(game);
+        XDPayment.init(game());
     }
 
     /** Runs the main loop until done, while the SDK's background work goes on. */
@@ -77,11 +75,15 @@ public class GameHost {
 
     /** The system recreates the game's screen, as on rotation. */
     public void recreate() {
-        game = screen.recreate().get();
+        screen.recreate();
+    }
+
+    public Activity game() {
+        return screen.get();
     }
 
     public DialogChoosePay choosePay() {
-        return (DialogChoosePay) game.getFragmentManager().findFragmentByTag("DialogChoosePay");
+        return (DialogChoosePay) game().getFragmentManager().findFragmentByTag("DialogChoosePay");
     }
 
     /** Calls pay and runs until the dialog shows or a result is in. */
@@ -105,8 +107,8 @@ public class GameHost {
     /** Taps Alipay, starts AlipayTaskActivity as Android would, and runs until the result is in. */
     public void payWithAlipay(BooleanSupplier answered) throws InterruptedException {
         tap(R.id.btn_alipay);
-        runUntil(() -> answered.getAsBoolean() || shadowOf(game).peekNextStartedActivity() != null);
-        Intent started = shadowOf(game).getNextStartedActivity();
+        runUntil(() -> answered.getAsBoolean() || shadowOf(game()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(game()).getNextStartedActivity();
         if (started != null) {
             Robolectric.buildActivity(AlipayTaskActivity.class, started).setup();
             runUntil(answered);

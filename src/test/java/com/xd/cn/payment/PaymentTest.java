@@ -122,7 +122,7 @@ public class PaymentTest {
 
         GameHost.Result bad = new GameHost.Result();
         DialogChoosePay.newInstance(new ProductParam("game-order-1", "", "x", "1", "", "", "", "CN"), bad)
-                .show(host.game.getFragmentManager(), "DialogChoosePay");
+                .show(host.game().getFragmentManager(), "DialogChoosePay");
         GameHost.runUntil(bad::answered);
         assertEquals(Integer.valueOf(-1), bad.code);
     }
