@@ -17,21 +17,21 @@ public class PaymentService {
     public PaymentService(String serviceName) {
         this.api = Skynet.getService(serviceName,PaymentApi.class);
     }
-    public Observable<CheckPayResult> createInternalOrder(String paymentChannel, String productSkuCode, final int productCount,
-                                                          String platformCode, int productPrice, String currency, int orderType,
-                                                          String merchantOrderNo, final String appId, final String customParams, String userId) {
-        CheckPayParams params = new CheckPayParams(paymentChannel, productSkuCode, productCount, platformCode, productPrice, currency,
-                orderType, merchantOrderNo, appId, customParams, userId);
+    public Observable<CheckPayResult> createInternalOrder(String appRoleId, String appServerId, final int channelType,
+                                                          String currency, int orderType, String outTradeNo, int paymentType,
+                                                          String productSkuCode, final String remark, final String region, String antiAddictionToken) {
+        CheckPayParams params = new CheckPayParams(appRoleId, appServerId, channelType, currency, orderType, outTradeNo,
+                paymentType, productSkuCode, remark, region, antiAddictionToken);
         return api.createInternalOrder(params);
     }
 
-    public Observable<SubmitOrderResult> uploadPayCertificate(int payChannel, String orderNo, int productCount, String productSkuCode,
-                                                              String thirdOrderNo, String customParams, String payToken,
-                                                              int payStatus) {
-        SubmitOrderParams params = new SubmitOrderParams(payChannel,
-                orderNo, productCount, productSkuCode,
-                thirdOrderNo, customParams, payToken,
-                payStatus);
+    public Observable<SubmitOrderResult> uploadPayCertificate(int channelType, String outTradeNo, int paymentType, String productId,
+                                                              String rawCallback, String tradeNo, String bankTradeNo,
+                                                              int orderType) {
+        SubmitOrderParams params = new SubmitOrderParams(channelType,
+                outTradeNo, paymentType, productId,
+                rawCallback, tradeNo, bankTradeNo,
+                orderType);
         return api.uploadPayCertificate(params);
     }
 
