@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.xd.cn.common.utils.SimpleLocalBroadcastManager;
 import com.xd.cn.common.utils.TDSLogger;
 import com.xd.cn.payment.callback.IInnerCallback;
+import com.xd.cn.payment.constant.PaymentConstants.PayChannelType;
+import com.xd.cn.payment.constant.PaymentConstants.PaymentResponseCode;
 import com.xd.cn.payment.models.IPaymentTask;
 import com.xd.cn.payment.ui.AlipayTaskActivity;
 
@@ -37,16 +39,16 @@ public class AlipayTaskImpl implements IPaymentTask {
                             }
                             // Alipay resultStatus: 9000 success, 6001 cancelled by user, 6002 network error
                             if ("9000".equals(resultStatusCode)) {
-                                innerCallback.sendResult(0, null);
+                                innerCallback.sendResult(PaymentResponseCode.OK, null);
                             } else if ("6001".equals(resultStatusCode)) {
-                                innerCallback.sendResult(1, "用户取消");
+                                innerCallback.sendResult(PaymentResponseCode.USER_CANCEL, "用户取消");
                             } else if ("6002".equals(resultStatusCode)) {
-                                innerCallback.sendResult(-2, "网络错误");
+                                innerCallback.sendResult(PaymentResponseCode.NETWORK_ERROR, "网络错误");
                             } else {
-                                innerCallback.sendResult(-1, msg);
+                                innerCallback.sendResult(PaymentResponseCode.ERROR, msg);
                             }
                         } else {
-                            innerCallback.sendResult(-1, msg);
+                            innerCallback.sendResult(PaymentResponseCode.ERROR, msg);
                         }
                     }
                 });
@@ -57,6 +59,6 @@ public class AlipayTaskImpl implements IPaymentTask {
 
     @Override
     public int getPayChannelType() {
-        return 4;
+        return PayChannelType.CHANNEL_TYPE_ALIPAY;
     }
 }

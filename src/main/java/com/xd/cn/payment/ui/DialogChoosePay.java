@@ -16,6 +16,7 @@ import com.xd.cn.common.utils.UIUtils;
 import com.xd.cn.common.widget.BaseDialogFragment;
 import com.xd.cn.payment.R;
 import com.xd.cn.payment.callback.XDPaymentCallback;
+import com.xd.cn.payment.constant.PaymentConstants.PaymentResponseCode;
 import com.xd.cn.payment.entities.ProductParam;
 import com.xd.cn.payment.impl.AlipayTaskImpl;
 import com.xd.cn.payment.models.IPaymentTask;
@@ -101,7 +102,7 @@ public class DialogChoosePay extends BaseDialogFragment {
     protected void convertData() {
         if (productParam == null || TextUtils.isEmpty(productParam.getProductSkuCode())) {
             if (paymentCallback != null){
-                paymentCallback.onPaymentResult(-1,"the productParam had some error, please check!");
+                paymentCallback.onPaymentResult(PaymentResponseCode.ERROR,"the productParam had some error, please check!");
             }
             TDSLogger.e("Payment: the productParam had some error, please check!");
              dismissAllowingStateLoss();
@@ -114,7 +115,7 @@ public class DialogChoosePay extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (paymentCallback != null) {
-                    paymentCallback.onPaymentResult(1, "cancel payment by user.");
+                    paymentCallback.onPaymentResult(PaymentResponseCode.USER_CANCEL, "cancel payment by user.");
                 }
                 dismissAllowingStateLoss();
             }

@@ -19,6 +19,9 @@ import com.xd.cn.common.utils.TDSLogger;
 import com.xd.cn.common.widget.TDSToastManager;
 import com.xd.cn.payment.callback.IInnerCallback;
 import com.xd.cn.payment.callback.XDPaymentCallback;
+import com.xd.cn.payment.constant.PaymentConstants.OrderType;
+import com.xd.cn.payment.constant.PaymentConstants.PaymentEnv;
+import com.xd.cn.payment.constant.PaymentConstants.PaymentResponseCode;
 import com.xd.cn.payment.entities.CheckPayResult;
 import com.xd.cn.payment.entities.ProductParam;
 import com.xd.cn.payment.entities.ProductSkuInfo;
@@ -75,7 +78,7 @@ public class XDPaymentHelper {
               checkPayLimitBeforePayment(activity, skuInfo.salePrice, orderId, skuInfo.productSkuCode,
                   skuInfo.productSkuName, roleId, serverId, ext, callback);
             } else {
-              callback.onPaymentResult(-2,
+              callback.onPaymentResult(PaymentResponseCode.NETWORK_ERROR,
                   error != null ? error.getMessage() : "start payment error, query product failed.");
             }
           }
@@ -86,12 +89,12 @@ public class XDPaymentHelper {
       final ProductParam param, final XDPaymentCallback callback) {
     // A missing param or empty SKU code fails with -1 before any network request is made.
     if (param == null || TextUtils.isEmpty(param.getProductSkuCode())) {
-      callback.onPaymentResult(-1,
+      callback.onPaymentResult(PaymentResponseCode.ERROR,
           "error start pay for product, please check payment params.");
       return;
     }
     paymentService.createInternalOrder(param.getRoleId(), param.getServerId(),
-        payTask.getPayChannelType(), "CNY", 0, param.getOrderId(), 0,
+        payTask.getPayChannelType(), "CNY", OrderType.TYPE_NORMAL, param.getOrderId(), 0,
         param.getProductSkuCode(), param.getExt(), param.getRegion(), "")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -108,12 +111,12 @@ public class XDPaymentHelper {
           public void onCallback(final CheckPayResult internalOrderInfo, XDError error) {
             TDSToastManager.instance().dismiss();
             if (error != null) {
-              callback.onPaymentResult(-1,
+              callback.onPaymentResult(PaymentResponseCode.ERROR,
                   error.getMessage());
             } else if (internalOrderInfo != null && !TextUtils.isEmpty(internalOrderInfo.payUrl)) {
               // paymentEnvCode 1 selects the Alipay sandbox and any other value selects online.
               // This is set before doPay, so the pay task runs against the chosen environment.
-              boolean isSandBox = (internalOrderInfo.paymentEnvCode == 1);
+              boolean isSandBox = (internalOrderInfo.paymentEnvCode == PaymentEnv.Env_Sandbox);
               if (isSandBox) {
                 EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
               } else {
@@ -126,7 +129,7 @@ public class XDPaymentHelper {
                   // longer alive, but the callback below still runs.
                   showPaymentResult(activity, code);
                   // Only code 0 is tracked and reported to the anti-addiction service.
-                  if (code == 0) {
+                  if (code == PaymentResponseCode.OK) {
                     XDTrackerManager.getInstance().trackPurchaseEvent(param.getOrderId(),
                         param.getProductSkuCode(), internalOrderInfo.totalAmount,
                         internalOrderInfo.currency, "1");
@@ -164,7 +167,7 @@ public class XDPaymentHelper {
               });
             } else {
               // A result that is null or has an empty payUrl is treated as a failure with -1.
-              callback.onPaymentResult(-1,
+              callback.onPaymentResult(PaymentResponseCode.ERROR,
                   "create internal order error, result is NULL");
             }
           }
@@ -197,12 +200,12 @@ public class XDPaymentHelper {
             } else {
               String title = checkPayResult.title;
               String desc = checkPayResult.description;
-              callback.onPaymentResult(-1,
+              callback.onPaymentResult(PaymentResponseCode.ERROR,
                   desc);
             }
           } else {
             // A null limit result is reported as -2, the same code the SKU lookup failure uses.
-            callback.onPaymentResult(-2,
+            callback.onPaymentResult(PaymentResponseCode.NETWORK_ERROR,
                 "check pay limit error by checkPayResult is null");
           }
         }
@@ -212,14 +215,14 @@ public class XDPaymentHelper {
           String tip =
               "check pay limit error: " + throwable.getMessage();
           TDSLogger.e(tip);
-          callback.onPaymentResult(-1, tip);
+          callback.onPaymentResult(PaymentResponseCode.ERROR, tip);
         }
       };
       AntiAddictionUIKit.checkPayLimit(activity, p1.longValue(), payLimitCallBack);
     } catch (Throwable ex) {
       ex.printStackTrace();
       TDSLogger.e("check pay limit error: " + ex.getMessage());
-      callback.onPaymentResult(-1,
+      callback.onPaymentResult(PaymentResponseCode.ERROR,
           "can't start payment, check pay limit error: " + ex.getMessage());
     }
   }
@@ -247,11 +250,11 @@ public class XDPaymentHelper {
       return;
     }
     String msg;
-    if (code == 0) {
+    if (code == PaymentResponseCode.OK) {
       msg = Res.getStringValue(activity, "tds_pay_success");
-    } else if (code == 1) {
+    } else if (code == PaymentResponseCode.USER_CANCEL) {
       msg = Res.getStringValue(activity, "tds_pay_cancel");
-    } else if (code == -2) {
+    } else if (code == PaymentResponseCode.NETWORK_ERROR) {
       msg = Res.getStringValue(activity, "tds_pay_net_fail");
     } else {
       msg = Res.getStringValue(activity, "tds_pay_fail");
