@@ -34,7 +34,7 @@ public class Themis implements Thread.UncaughtExceptionHandler {
     public static native long get_proc_addCustomField();
     public static native long get_proc_setGameScene();
     public static native long get_proc_ReportCustomMessage();
-    public static native void UnityReportException(String exceptionName,String reason,String stracktrace,int signum,boolean cpp);
+    public static native void UnityReportException(String exceptionName,String reason,String stackTrace,int signum,boolean cpp);
 
     public static final Themis INSTANCE = new Themis();
     public static ThemisCallBack callBack = null;

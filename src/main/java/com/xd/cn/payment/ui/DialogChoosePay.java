@@ -128,11 +128,11 @@ public class DialogChoosePay extends BaseDialogFragment {
         });
     }
 
-    private void startPay(IPaymentTask task, ProductParam enPayServiceParams) {
+    private void startPay(IPaymentTask task, ProductParam param) {
         if (CheckClickHelper.isFastDoubleClick()) {
             return;
         }
-        XDPaymentHelper.getInstance().createInternalOrder(getActivity(), task, enPayServiceParams, paymentCallback);
+        XDPaymentHelper.getInstance().createInternalOrder(getActivity(), task, param, paymentCallback);
         dismissAllowingStateLoss();
     }
     public void setPaymentCallback(XDPaymentCallback paymentCallback){
