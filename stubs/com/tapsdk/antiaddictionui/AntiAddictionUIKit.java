@@ -26,7 +26,6 @@ public class AntiAddictionUIKit {
         synchronized (AntiAddictionUIKit.class) {
             result.status = payLimit == null || submittedTotal + amount <= payLimit;
             if (!result.status) {
-                result.title = "消费限制";
                 result.description = "本次充值将超出消费限额，剩余额度 " + (payLimit - submittedTotal) + " 分";
             }
         }

@@ -257,7 +257,7 @@ public class Themis implements Thread.UncaughtExceptionHandler {
         try {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             Method currentActivityThreadMethod = activityThreadClass.getMethod("currentActivityThread");
-            Object currentActivityThread = currentActivityThreadMethod.invoke(null, new Object[0]);
+            Object currentActivityThread = currentActivityThreadMethod.invoke(null);
             context = (Application) activityThreadClass.getMethod("getApplication").invoke(currentActivityThread);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

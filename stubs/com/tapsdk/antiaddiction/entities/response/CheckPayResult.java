@@ -3,6 +3,5 @@ package com.tapsdk.antiaddiction.entities.response;
 
 public class CheckPayResult {
     public boolean status;
-    public String title;
     public String description;
 }

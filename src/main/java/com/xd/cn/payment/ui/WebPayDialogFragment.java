@@ -49,8 +49,7 @@ public class WebPayDialogFragment extends WebViewDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.xdg_dialog_web_pay, container, false);
-        return view;
+        return inflater.inflate(R.layout.xdg_dialog_web_pay, container, false);
     }
 
     @Override

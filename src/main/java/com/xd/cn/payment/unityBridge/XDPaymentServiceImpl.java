@@ -20,7 +20,7 @@ public class XDPaymentServiceImpl implements XDPaymentService {
       public void onPaymentResult(int code, String message) {
         // The bridge result is a JSON object with exactly the keys code and message. message may
         // be null if the payment layer passes none.
-        Map params = new HashMap(2);
+        Map<String, Object> params = new HashMap<>(2);
         params.put("code", code);
         params.put("message", message);
         // callback is used without a null check, so bridge callers must always supply one.

@@ -136,10 +136,9 @@ public class XDPaymentHelper {
                     try {
                       // The amount is scaled by 100 and truncated by longValue. For example,
                       // "6.00" gives 600 and "0.015" gives 1.
-                      BigDecimal p1 = new BigDecimal(internalOrderInfo.totalAmount);
-                      BigDecimal p2 = new BigDecimal("100");
-                      p1 = p1.multiply(p2);
-                      Callback submitPayResultCallback = new Callback<SubmitPayResult>() {
+                      BigDecimal amount = new BigDecimal(internalOrderInfo.totalAmount)
+                          .multiply(new BigDecimal("100"));
+                      Callback<SubmitPayResult> submitPayResultCallback = new Callback<SubmitPayResult>() {
                         @Override
                         public void onSuccess(SubmitPayResult submitPayResult) {
                           TDSLogger.i("submit pay result success.");
@@ -151,7 +150,7 @@ public class XDPaymentHelper {
                               + (throwable == null ? "unknown error." : throwable.getMessage()));
                         }
                       };
-                      AntiAddictionUIKit.submitPayResult(p1.longValue(),
+                      AntiAddictionUIKit.submitPayResult(amount.longValue(),
                           submitPayResultCallback);
                     } catch (Throwable ex) {
                       ex.printStackTrace();
@@ -184,9 +183,7 @@ public class XDPaymentHelper {
       final String productName, final String roleId, final String serverId, final String ext,
       final XDPaymentCallback callback) {
     try {
-      BigDecimal p1 = new BigDecimal(price);
-      BigDecimal p2 = new BigDecimal("100");
-      p1 = p1.multiply(p2);
+      BigDecimal amount = new BigDecimal(price).multiply(new BigDecimal("100"));
       com.tapsdk.antiaddictionui.Callback<com.tapsdk.antiaddiction.entities.response.CheckPayResult> payLimitCallBack =
           new com.tapsdk.antiaddictionui.Callback<com.tapsdk.antiaddiction.entities.response.CheckPayResult>() {
         @Override
@@ -198,10 +195,8 @@ public class XDPaymentHelper {
               showChoosePayDialog(activity, orderId, skuCode, productName, price, roleId, serverId,
                   ext, callback);
             } else {
-              String title = checkPayResult.title;
-              String desc = checkPayResult.description;
               callback.onPaymentResult(PaymentResponseCode.ERROR,
-                  desc);
+                  checkPayResult.description);
             }
           } else {
             // A null limit result is reported as -2, the same code the SKU lookup failure uses.
@@ -218,7 +213,7 @@ public class XDPaymentHelper {
           callback.onPaymentResult(PaymentResponseCode.ERROR, tip);
         }
       };
-      AntiAddictionUIKit.checkPayLimit(activity, p1.longValue(), payLimitCallBack);
+      AntiAddictionUIKit.checkPayLimit(activity, amount.longValue(), payLimitCallBack);
     } catch (Throwable ex) {
       ex.printStackTrace();
       TDSLogger.e("check pay limit error: " + ex.getMessage());
